@@ -296,10 +296,10 @@ public class VideosListFragment extends Fragment implements
                             videoIds.add(videos.get(currPos).get_ID());
                             videosAdapter.removeItem(currPos);
 
-                            // The same position is also removed from the stored history, so a
-                            // delete from the folder or all-videos list uses that list's position
-                            // there as well.
-                            HistoryUtility.removeItemAt(context, currPos);
+                            // Only the history list's positions are the stored history's own, so
+                            // the stored history loses this position only when the history is shown.
+                            if (fragArgs != null && fragArgs.getString("history") != null)
+                                HistoryUtility.removeItemAt(context, currPos);
                         }
 
                         // File deletion runs off the UI thread; the adapter has already been
