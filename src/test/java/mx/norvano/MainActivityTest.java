@@ -28,6 +28,7 @@ import java.io.File;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.List;
 
 import mx.norvano.Activities.MainActivity;
@@ -216,6 +217,19 @@ public class MainActivityTest {
         assertFalse(files[1].exists() || files[2].exists());
         assertEquals(1, MainActivity.videos.size());
         assertEquals(asList("All videos", "History", "Movies"), Start.texts(activity, R.id.left_drawer));
+    }
+
+    @Test
+    public void deleteFinishesWhenTheListIsGone() throws Exception {
+        List<Runnable> tasks = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(tasks::add);
+        longPress(0);
+        clickMenu(R.id.menu_delete);
+        clickDialog(R.id.btn_ok);
+        openDrawerItem(1);
+        tasks.get(0).run();
+        idle();
+        assertFalse(files[0].exists());
     }
 
     @Test

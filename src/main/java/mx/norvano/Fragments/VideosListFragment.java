@@ -434,7 +434,7 @@ public class VideosListFragment extends Fragment implements
         @Override
         protected final Void doInBackground(List<Long>... params) {
 
-            VideosAndFoldersUtility videosAndFoldersUtility = new VideosAndFoldersUtility(getActivity());
+            VideosAndFoldersUtility videosAndFoldersUtility = new VideosAndFoldersUtility(context);
             videosAndFoldersUtility.deleteVideos(params[0]);
 
             return null;
@@ -442,7 +442,7 @@ public class VideosListFragment extends Fragment implements
 
         @Override
         protected void onPostExecute(Void result) {
-            ((MainActivity) getActivity()).loadVideosAndFoldersList(true);
+            if (getActivity() != null) ((MainActivity) getActivity()).loadVideosAndFoldersList(true);
         }
     }
 }
