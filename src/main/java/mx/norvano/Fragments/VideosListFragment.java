@@ -332,7 +332,7 @@ public class VideosListFragment extends Fragment implements
                     TextView tvName = (TextView) dialogLayout.findViewById(R.id.video_name);
                     TextView tvPath = (TextView) dialogLayout.findViewById(R.id.video_path);
                     TextView tvDateAdded = (TextView) dialogLayout.findViewById(R.id.video_date_added);
-                    TextView tvDateMime = (TextView) dialogLayout.findViewById(R.id.video_mime);
+                    TextView tvMime = (TextView) dialogLayout.findViewById(R.id.video_mime);
                     TextView tvResolution = (TextView) dialogLayout.findViewById(R.id.video_resolution);
                     TextView tvDuration = (TextView) dialogLayout.findViewById(R.id.video_duration);
                     TextView tvSize = (TextView) dialogLayout.findViewById(R.id.video_size);
@@ -346,7 +346,7 @@ public class VideosListFragment extends Fragment implements
                         tvName.setText(videos.get(currPos).getName());
                         tvPath.setText(videos.get(currPos).getData());
                         tvDateAdded.setText(videos.get(currPos).getDateAdded());
-                        tvDateMime.setText(videos.get(currPos).getMime());
+                        tvMime.setText(videos.get(currPos).getMime());
                         tvResolution.setText(videos.get(currPos).getResolution());
                         tvDuration.setText(videos.get(currPos).getDuration());
                         tvSize.setText(videos.get(currPos).getSizeReadable());
@@ -357,8 +357,8 @@ public class VideosListFragment extends Fragment implements
                     TextView tvSize = (TextView) dialogLayout.findViewById(R.id.video_size);
                     btnOk = (Button) dialogLayout.findViewById(R.id.btn_ok);
 
-                    TextView tvTotalSelScreen = (TextView) dialogLayout.findViewById(R.id.total_selected);
-                    tvTotalSelScreen.setText("" + videosAdapter.getSelectedItemCount());
+                    TextView tvTotalSelected = (TextView) dialogLayout.findViewById(R.id.total_selected);
+                    tvTotalSelected.setText("" + videosAdapter.getSelectedItemCount());
 
                     long size = 0;
                     // The sizes of all selected videos are added up as a long, so large totals do
