@@ -279,8 +279,6 @@ public class VideosListFragment extends Fragment implements
                 deleteDialog.setContentView(dialogLayout);
                 deleteDialog.show();
 
-                final ActionMode currentActionMode = actionMode;
-
                 deleteBtnOk.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
@@ -309,7 +307,7 @@ public class VideosListFragment extends Fragment implements
                         deleteDialog.dismiss();
                         // Finishing the action mode calls onDestroyActionMode, which clears the
                         // selection and nulls the actionMode field.
-                        currentActionMode.finish();
+                        actionMode.finish();
                     }
                 });
 
@@ -434,8 +432,7 @@ public class VideosListFragment extends Fragment implements
         @Override
         protected final Void doInBackground(List<Long>... params) {
 
-            VideosAndFoldersUtility videosAndFoldersUtility = new VideosAndFoldersUtility(context);
-            videosAndFoldersUtility.deleteVideos(params[0]);
+            new VideosAndFoldersUtility(context).deleteVideos(params[0]);
 
             return null;
         }
