@@ -88,7 +88,7 @@ public class MainActivityTest {
     }
 
     private void longPress(int position) {
-        fragment().onInterceptTouchEvent(null, MotionEvent.obtain(0, 0, 0, 1, row(position).getY() + 1, 0));
+        fragment().onInterceptTouchEvent(null, MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, row(position).getY() + 1, 0));
         idle();
     }
 

@@ -1,6 +1,7 @@
 package mx.norvano.Adapters;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.support.v7.widget.RecyclerView;
 import android.util.SparseBooleanArray;
 import android.view.LayoutInflater;
@@ -34,7 +35,7 @@ public class VideosAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         TextView tvTitle = (TextView) holder.itemView;
         tvTitle.setText(videos.get(position).getTitle());
-        tvTitle.setBackgroundColor(selectedItems.get(position) ? 0xFF99CCFF : 0);
+        tvTitle.setBackgroundColor(selectedItems.get(position) ? 0xFF99CCFF : Color.TRANSPARENT);
     }
 
     @Override
